@@ -68,10 +68,12 @@ public class SXKeyboardTest {
         assertTrue(shadowOf(imm).isSoftInputVisible());
         assertEquals(5, field.getSelectionStart());
 
+        ViewGroup content = keyboard.findViewById(android.R.id.content);
+        int children = content.getChildCount();
         field.setText("typed");
         keyboard.showKeyboard(keyboard, "InputField", "other");
-        assertEquals("typed", ((EditText) keyboard.findViewById(100000)
-                .findFocus()).getText().toString());
+        assertEquals(children, content.getChildCount());
+        assertEquals("typed", field.getText().toString());
     }
 
     @Test
