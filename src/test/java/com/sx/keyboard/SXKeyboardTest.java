@@ -42,8 +42,7 @@ public class SXKeyboardTest {
     private EditText show(String data) {
         keyboard.showKeyboard(keyboard, "InputField", data);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        ViewGroup layout = keyboard.findViewById(100000);
-        return layout == null ? null : (EditText) layout.getChildAt(0);
+        return (EditText) ((ViewGroup) keyboard.findViewById(100000)).getChildAt(0);
     }
 
     private List<String> messages() {
