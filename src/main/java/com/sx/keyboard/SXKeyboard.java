@@ -39,17 +39,18 @@ public class SXKeyboard extends UnityPlayerActivity {
     public void showKeyboard(Context context, final String gameObject, final String data) {
 
         activity = (Activity) context;
-        // While the layout is still attached, a second call returns at once and keeps the current
-        // text instead of replacing it with data.
-        if (layoutIsNotNull(activity)) {
-            return;
-        }
-
-        linearLayout = new LinearLayout(context);
 
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // While the layout is still attached, a second call returns at once and keeps the
+                // current text instead of replacing it with data. The check runs on the UI thread,
+                // after any earlier show or hide that the game has queued.
+                if (layoutIsNotNull(activity)) {
+                    return;
+                }
+
+                linearLayout = new LinearLayout(context);
                 activity.addContentView(linearLayout, new LinearLayout.LayoutParams(0, 0));
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
                 // Keep the input field off-screen; only the soft keyboard is visible.
@@ -79,9 +80,12 @@ public class SXKeyboard extends UnityPlayerActivity {
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                         // Both a hardware Enter key and the IME Done action send OnDone with an
-                        // empty payload. Returning true consumes the action.
+                        // empty payload. Returning true consumes the action. Enter comes here on
+                        // key down and again on key up; only key down sends OnDone.
                         if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
-                            UnityPlayer.UnitySendMessage(gameObject, "OnDone", "");
+                            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                                UnityPlayer.UnitySendMessage(gameObject, "OnDone", "");
+                            }
                             return true;
                         }
 

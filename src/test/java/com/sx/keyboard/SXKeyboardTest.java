@@ -76,6 +76,24 @@ public class SXKeyboardTest {
     }
 
     @Test
+    public void showAndHideCalledFromGameThreadTakeEffectInOrder() throws InterruptedException {
+        ViewGroup content = keyboard.findViewById(android.R.id.content);
+        int children = content.getChildCount();
+        Thread game = new Thread(() -> {
+            keyboard.showKeyboard(keyboard, "InputField", "a");
+            keyboard.showKeyboard(keyboard, "InputField", "b");
+            keyboard.hideKeyboard(keyboard);
+            keyboard.showKeyboard(keyboard, "InputField", "c");
+        });
+        game.start();
+        game.join();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(children + 1, content.getChildCount());
+        EditText field = (EditText) ((ViewGroup) keyboard.findViewById(100000)).getChildAt(0);
+        assertEquals("c", field.getText().toString());
+    }
+
+    @Test
     public void eachChangeSendsWholeTextAsOnUpdate() {
         EditText field = show("ab");
         field.append("c");
