@@ -42,6 +42,10 @@ public class SXKeyboardTest {
     private EditText show(String data) {
         keyboard.showKeyboard(keyboard, "InputField", data);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return field();
+    }
+
+    private EditText field() {
         return (EditText) ((ViewGroup) keyboard.findViewById(100000)).getChildAt(0);
     }
 
@@ -89,8 +93,7 @@ public class SXKeyboardTest {
         game.join();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(children + 1, content.getChildCount());
-        EditText field = (EditText) ((ViewGroup) keyboard.findViewById(100000)).getChildAt(0);
-        assertEquals("c", field.getText().toString());
+        assertEquals("c", field().getText().toString());
     }
 
     @Test
