@@ -124,11 +124,9 @@ public class SXKeyboard extends UnityPlayerActivity {
                     if (myView != null) {
                         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(myView.getWindowToken(), 0);
-                        if (myView != null) {
-                            ViewGroup parent = (ViewGroup) myView.getParent();
-                            // Removing the layout lets the next showKeyboard build a fresh one.
-                            parent.removeView(myView);
-                        }
+                        ViewGroup parent = (ViewGroup) myView.getParent();
+                        // Removing the layout lets the next showKeyboard build a fresh one.
+                        parent.removeView(myView);
                     }
                 }
             }
