@@ -60,8 +60,7 @@ public class SXKeyboardTest {
     @Test
     public void showKeyboardPutsFocusedSingleLineFieldAndOpensKeyboardWithCaretAtEnd() {
         keyboard.showKeyboard(keyboard, "InputField", "hello");
-        ViewGroup layout = keyboard.findViewById(100000);
-        EditText field = (EditText) layout.getChildAt(0);
+        EditText field = field();
         assertEquals("hello", field.getText().toString());
         assertTrue(field.hasFocus());
         assertEquals(1, field.getMaxLines());
